@@ -52,13 +52,13 @@ class AppTest {
   fun launcherOpensThePlayerWhoseRingFills() {
     val activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     val ring = (activity.supportFragmentManager.fragments.single() as PlayerControlFragment).expanded.holoCircularBufferProgress
-    val shown = mutableListOf(ring.progress)
+    val progress = mutableListOf(ring.progress)
     repeat(22) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-      shown += ring.progress
+      progress += ring.progress
     }
-    println("The player's ring progress: $shown")
-    assertEquals(listOf(0f) + (0..20).map { it * 5 / 100f } + 1f, shown)
+    println("The player's ring progress: $progress")
+    assertEquals(listOf(0f) + (0..20).map { it * 5 / 100f } + 1f, progress)
   }
 
   @Test
