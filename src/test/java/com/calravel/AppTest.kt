@@ -123,16 +123,15 @@ class AppTest {
     SAXParserFactory.newInstance().newSAXParser().parse(DebugOptions.loadRiverNprSnapshot(), DefaultHandler())
   }
 
-  /** Dates compare by day of year alone, so any year serves. */
   @Test
   fun scheduleSnapshotIsPickedByTheDayAroundTodayInUsEastern() {
     val today = Clock.System.todayIn(TimeZone.of("US/Eastern"))
     for (offset in -1..1) {
-      val dayOfYear = today.dayOfYear + offset
-      if (dayOfYear !in 1..366) continue
-      val date = java.time.LocalDate.ofYearDay(2024, dayOfYear).toKotlinLocalDate()
-      assertEquals("2022-12-0${7 + offset}T05:00", DebugOptions.loadScheduleSnapshot(date).single().start)
+      assertEquals("2022-12-0${7 + offset}T05:00", DebugOptions.loadScheduleSnapshot(today.plus(offset, DateTimeUnit.DAY)).single().start)
     }
-    assertThrows(IllegalStateException::class.java) { DebugOptions.loadScheduleSnapshot(today.plus(2, DateTimeUnit.DAY)) }
+    // The year counts: the same day a year on is no neighbour.
+    for (date in listOf(today.plus(2, DateTimeUnit.DAY), today.plus(1, DateTimeUnit.YEAR))) {
+      assertThrows(IllegalStateException::class.java) { DebugOptions.loadScheduleSnapshot(date) }
+    }
   }
 }

@@ -56,13 +56,13 @@ object DebugOptions {
     // Each of yesterday, today and tomorrow maps to one bundled snapshot file. Any other date
     // throws IllegalStateException.
     val range: Int = when {
-      date.isYesterday(currentDate.dayOfYear) -> {
+      date.isYesterday(currentDate.toEpochDays()) -> {
         20221206
       }
-      date.isToday(currentDate.dayOfYear) -> {
+      date.isToday(currentDate.toEpochDays()) -> {
         20221207
       }
-      date.isTomorrow(currentDate.dayOfYear) -> {
+      date.isTomorrow(currentDate.toEpochDays()) -> {
         20221208
       }
       else -> {
@@ -79,11 +79,11 @@ object DebugOptions {
   }
 
   /**
-   * Compares day-of-year only, without the year. If today is day 100, yesterday matches day 99.
+   * Compares days since the epoch, so the year counts. If today is day 100, yesterday matches day 99.
    */
-  private fun LocalDate.isYesterday(dayOfYear: Int) = this.dayOfYear == dayOfYear - 1
+  private fun LocalDate.isYesterday(epochDay: Int) = toEpochDays() == epochDay - 1
 
-  private fun LocalDate.isToday(dayOfYear: Int) = this.dayOfYear == dayOfYear
+  private fun LocalDate.isToday(epochDay: Int) = toEpochDays() == epochDay
 
-  private fun LocalDate.isTomorrow(dayOfYear: Int) = this.dayOfYear == dayOfYear + 1
+  private fun LocalDate.isTomorrow(epochDay: Int) = toEpochDays() == epochDay + 1
 }
