@@ -45,7 +45,7 @@ inline fun <reified T : Parcelable> Activity.requireLaunchArgs(): T {
 
 @JvmSynthetic
 inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? =
-  if (Build.VERSION.SDK_INT >= 33) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     getParcelable(key, T::class.java)
   } else {
     getParcelable(key)
